@@ -2,6 +2,7 @@ package elrotia.giocoimpiccato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +85,100 @@ public class gameActivityTest {
         }
         for (int step : DRAWING) assertEquals(View.GONE, game.findViewById(step).getVisibility());
         guess(next);
+    }
+
+    @Test public void twoPlayerWordIsSavedAndTenMissesLose() {
+        open(0);
+        EditText txtWord = game.findViewById(R.id.txtWord);
+        Button btSave = game.findViewById(R.id.btSave);
+        txtWord.setText("l'oro");
+        assertEquals(game.getColor(R.color.textOK), txtWord.getCurrentTextColor());
+        assertTrue(btSave.isEnabled());
+        txtWord.setText("l'oro1");
+        assertEquals(game.getColor(R.color.keyNo), txtWord.getCurrentTextColor());
+        assertFalse(btSave.isEnabled());
+
+        startTwoPlayerRound("l'oro");
+        assertEquals("", txtWord.getText().toString());
+        assertEquals(View.GONE, txtWord.getVisibility());
+        assertEquals(View.GONE, btSave.getVisibility());
+        assertEquals("_ ' _ _ _ ", text(R.id.lblMask));
+
+        String misses = "QWETYUIPAS";
+        for (int i = 0; i < misses.length(); i++) {
+            assertEquals("", text(R.id.lblDisplay));
+            key(misses.charAt(i)).performClick();
+            assertEquals(game.getColor(R.color.keyNo), color(key(misses.charAt(i))));
+            assertFalse(key(misses.charAt(i)).isEnabled());
+            assertEquals(View.VISIBLE, game.findViewById(DRAWING[i]).getVisibility());
+            if (i < 9) assertEquals(View.GONE, game.findViewById(DRAWING[i + 1]).getVisibility());
+        }
+        assertEquals(game.getString(R.string.gameOverLose) + " L'ORO", text(R.id.lblDisplay));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, txtWord.getVisibility());
+        assertEquals(View.VISIBLE, btSave.getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.myKeyboard).getVisibility());
+
+        key('O').performClick();
+        assertTrue(key('O').isEnabled());
+        assertEquals(game.getColor(R.color.keyStd), color(key('O')));
+        assertEquals("_ ' _ _ _ ", text(R.id.lblMask));
+    }
+
+    @Test public void clockCountsTheRoundAndStopsAtItsEnd() throws Exception {
+        open(0);
+        startTwoPlayerRound("ab");
+        assertEquals("00:01", waitForTime(""));
+        assertEquals("00:02", waitForTime("00:01"));
+        guess("AB");
+        String stopped = text(R.id.lblTime);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(stopped, text(R.id.lblTime));
+    }
+
+    @Test public void searchAsksBeforeOpeningTheWord() {
+        open(0);
+        startTwoPlayerRound("l'oro");
+        guess("LOR");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent search = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, search.getAction());
+        assertEquals("https://www.google.com/search?q=" + Uri.encode("L'ORO"), search.getDataString());
+
+        ImageButton btSearch = game.findViewById(R.id.btSearch);
+        assertEquals(View.VISIBLE, btSearch.getVisibility());
+        btSearch.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test public void upClosesTheGame() {
+        open(1);
+        shadowOf(game).clickMenuItem(android.R.id.home);
+        assertTrue(game.isFinishing());
+    }
+
+    private void startTwoPlayerRound(String word) {
+        ((EditText) game.findViewById(R.id.txtWord)).setText(word);
+        game.findViewById(R.id.btSave).performClick();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.btStart).getVisibility());
+        game.findViewById(R.id.btStart).performClick();
+    }
+
+    /** Waits on the clock until lblTime no longer shows the given text, and returns what it shows. */
+    private String waitForTime(String shown) throws InterruptedException {
+        for (int i = 0; i < 300 && text(R.id.lblTime).equals(shown); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return text(R.id.lblTime);
     }
 
     private void open(int mode) {
