@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Plays rounds on gameActivity as the menu opens it, with the "ID" extra giving the mode.
  */
@@ -49,11 +51,7 @@ public class gameActivityTest {
     private void playSinglePlayer(int mode, String database) throws Exception {
         open(mode);
         Button btStart = game.findViewById(R.id.btStart);
-        for (int i = 0; i < 1000 && !btStart.isEnabled(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(btStart.isEnabled());
+        waitUntil(btStart::isEnabled);
         assertEquals(View.GONE, game.findViewById(R.id.progressBar).getVisibility());
 
         btStart.performClick();
@@ -128,8 +126,10 @@ public class gameActivityTest {
     @Test public void clockCountsTheRoundAndStopsAtItsEnd() throws Exception {
         open(0);
         startTwoPlayerRound("ab");
-        assertEquals("00:01", waitForTime(""));
-        assertEquals("00:02", waitForTime("00:01"));
+        waitUntil(() -> !text(R.id.lblTime).isEmpty());
+        assertEquals("00:01", text(R.id.lblTime));
+        waitUntil(() -> !text(R.id.lblTime).equals("00:01"));
+        assertEquals("00:02", text(R.id.lblTime));
         guess("AB");
         String stopped = text(R.id.lblTime);
         Thread.sleep(1500);
@@ -172,13 +172,13 @@ public class gameActivityTest {
         game.findViewById(R.id.btStart).performClick();
     }
 
-    /** Waits on the clock until lblTime no longer shows the given text, and returns what it shows. */
-    private String waitForTime(String shown) throws InterruptedException {
-        for (int i = 0; i < 300 && text(R.id.lblTime).equals(shown); i++) {
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        return text(R.id.lblTime);
+        assertTrue(condition.getAsBoolean());
     }
 
     private void open(int mode) {
