@@ -25,10 +25,10 @@ public class databaseAsset extends SQLiteAssetHelper {
     public wordsRecord getRandomWord() {
         wordsRecord wr = new wordsRecord();
 
-        SQLiteDatabase db = getReadableDatabase();
-        // Only rows with banned=0 qualify. Highest usages comes first, and RANDOM() only breaks
-        // ties, so the pick is random only among rows sharing the top usages value.
-        String sqlQuery = "SELECT * FROM words WHERE banned=0 ORDER BY usages DESC, RANDOM() LIMIT 1;";
+        SQLiteDatabase db = getWritableDatabase();
+        // Only rows with banned=0 qualify. RANDOM() picks among the least used rows, and the
+        // drawn row's usages then goes up by one, so every word comes up before any repeats.
+        String sqlQuery = "SELECT * FROM words WHERE banned=0 ORDER BY usages ASC, RANDOM() LIMIT 1;";
         Cursor c = db.rawQuery(sqlQuery, null);
 
         // Se db ha records
@@ -38,6 +38,7 @@ public class databaseAsset extends SQLiteAssetHelper {
             wr.idWords = c.getInt(0);
             wr.word = c.getString(1);
             wr.info = c.getString(2);
+            db.execSQL("UPDATE words SET usages = usages + 1 WHERE idWords = ?;", new Object[]{wr.idWords});
         }
 
         // --- Chiudi le connessioni al database ---

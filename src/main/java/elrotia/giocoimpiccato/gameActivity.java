@@ -223,6 +223,16 @@ public class gameActivity extends AppCompatActivity {
     }
 
     /**
+     * A round still running when the screen closes would keep its Timer ticking, so it stops here.
+     */
+    @Override protected void onDestroy() {
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Re-enables all 26 letter keys with the neutral colour and shows the keyboard, undoing the
      * colouring and disabling done during the last round.
      */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -38,6 +39,7 @@ public class gameActivityTest {
     private static final int[] DRAWING = {R.id.img001, R.id.img002, R.id.img003, R.id.img004,
             R.id.img005, R.id.img006, R.id.img007, R.id.img008, R.id.img009, R.id.img010};
 
+    private ActivityController<gameActivity> controller;
     private gameActivity game;
 
     @Test public void englishRoundIsWon() throws Exception {
@@ -159,10 +161,16 @@ public class gameActivityTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
-    @Test public void upClosesTheGame() {
-        open(1);
+    @Test public void upClosesTheGameAndStopsItsClock() throws Exception {
+        open(0);
+        startTwoPlayerRound("ab");
         shadowOf(game).clickMenuItem(android.R.id.home);
         assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        String left = text(R.id.lblTime);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(left, text(R.id.lblTime));
     }
 
     private void startTwoPlayerRound(String word) {
@@ -183,7 +191,8 @@ public class gameActivityTest {
 
     private void open(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), gameActivity.class).putExtra("ID", mode);
-        game = Robolectric.buildActivity(gameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(gameActivity.class, intent).setup();
+        game = controller.get();
     }
 
     /** Taps each still enabled key of the word's letters. */
