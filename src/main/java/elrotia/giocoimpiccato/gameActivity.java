@@ -846,14 +846,14 @@ public class gameActivity extends AppCompatActivity {
      */
     private boolean checkChar(char c) {
         c = Character.toUpperCase(c);
-        boolean xCheck = false;
+        boolean found = false;
         for (int i=0; i < parola.length(); i++) {
             if (parola.charAt(i) == c) {
                 maschera[i] = c;
-                xCheck = true;
+                found = true;
             }
         }
-        if (xCheck) {
+        if (found) {
             if (!updateMask()) {
                 TextView lblDisplay = findViewById(R.id.lblDisplay);
                 // stopGame builds its dialog from this label, so the result text must be set
@@ -869,7 +869,7 @@ public class gameActivity extends AppCompatActivity {
                 stopGame();
             }
         }
-        return xCheck;
+        return found;
     }
 
     /**
@@ -937,11 +937,11 @@ public class gameActivity extends AppCompatActivity {
     class openDatabase extends AsyncTask<String, Void, Boolean> {
         protected void onPreExecute() { Log.d("AsyncTask", "onPreExecute"); }
 
-        @Override protected Boolean doInBackground(String... arg0) {
+        @Override protected Boolean doInBackground(String... databaseNames) {
             Log.d("AsyncTask", "doInBackground");
             // Assigned from the worker thread; btStart, the only reader, is enabled only after
             // this returns.
-            myDatabase = new databaseAsset(getApplicationContext(), arg0[0]);
+            myDatabase = new databaseAsset(getApplicationContext(), databaseNames[0]);
             return true;
         }
 
